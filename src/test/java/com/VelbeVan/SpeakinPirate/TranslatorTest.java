@@ -74,6 +74,10 @@ public class TranslatorTest {
 	/** Types the text and taps the selected cover. */
 	private static String translate(Translator activity, String text) {
 		input(activity).setText(text);
+		return tapCover(activity);
+	}
+
+	private static String tapCover(Translator activity) {
 		CoverFlow gallery = activity.findViewById(R.id.TranslateGallery);
 		View cover = gallery.getSelectedView();
 		float x = cover.getLeft() + cover.getWidth() / 2f;
@@ -120,7 +124,7 @@ public class TranslatorTest {
 		assertEquals("Ahoy me hearty, be ye comin'?", translate(activity, "Hello my friend, are you coming?"));
 		input(activity).setText("");
 		((EditText) activity.findViewById(R.id.OutputText)).setText("stale");
-		assertEquals("", translate(activity, ""));
+		assertEquals("", tapCover(activity));
 	}
 
 	@Test
