@@ -46,7 +46,7 @@ public class WordToken {
 			replaceLeftoverLetters = value.substring( 1 );
 		}
 		
-		if( firstLetter == firstLetter.toLowerCase() )
+		if( firstLetter.equals( firstLetter.toLowerCase() ) )
 		{
 			replaceWords = replaceFirstLetter.toLowerCase() + replaceLeftoverLetters;
 		}
