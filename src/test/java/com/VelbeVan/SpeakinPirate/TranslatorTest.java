@@ -97,6 +97,16 @@ public class TranslatorTest {
 		return shadowOf(activity).getOptionsMenu().findItem(itemId);
 	}
 
+	/** Translates "Hello", picks the share item and returns the intent offered in its chooser. */
+	private static Intent shareTranslationOfHello(int itemId) {
+		Translator activity = start();
+		translate(activity, "Hello");
+		chooseMenu(activity, itemId);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
 	@Test
 	public void firstStartBuildsDatabaseAndLaterStartGoesStraightToTranslator() {
 		ActivityController<Loading> first = Robolectric.buildActivity(Loading.class).setup();
@@ -168,24 +178,14 @@ public class TranslatorTest {
 
 	@Test
 	public void smsMenuOffersTheTranslation() {
-		Translator activity = start();
-		translate(activity, "Hello");
-		chooseMenu(activity, R.id.sms);
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent sms = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent sms = shareTranslationOfHello(R.id.sms);
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals("Ahoy", sms.getStringExtra("sms_body"));
 	}
 
 	@Test
 	public void emailMenuOffersTheTranslation() {
-		Translator activity = start();
-		translate(activity, "Hello");
-		chooseMenu(activity, R.id.email);
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent email = shareTranslationOfHello(R.id.email);
 		assertEquals(Intent.ACTION_SEND, email.getAction());
 		assertEquals("Ahoy", email.getStringExtra(Intent.EXTRA_TEXT));
 	}
