@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -43,11 +44,6 @@ import java.util.regex.Pattern;
  */
 public class Translator extends Activity implements View.OnClickListener, TextToSpeech.OnInitListener, CoverAdapterView.OnItemSelectedListener, CoverAdapterView.OnItemClickListener, TextWatcher {
 	private static final int MY_DATA_CHECK_CODE = 111;
-	/**
-	 * Same value as Configuration.ORIENTATION_LANDSCAPE; restore compares the current orientation
-	 * against it to pick the landscape background.
-	 */
-	private static final int ORIENTATION_LANDSCAPE = 2;
 	private TextToSpeech mTts;
 	private boolean useSound;
 	private MenuItem soundMenu;
@@ -138,7 +134,7 @@ public class Translator extends Activity implements View.OnClickListener, TextTo
         clear.setOnClickListener(this);
     }
     private void restore(CoverFlow gallery) {
-    	isLandscape = this.getResources().getConfiguration().orientation == ORIENTATION_LANDSCAPE;
+    	isLandscape = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     	SharedPreferences prefs = getPreferences(Activity.MODE_PRIVATE);
     	useSound = prefs.getBoolean("useSound", useSound);
     	ImageView background = (ImageView)findViewById(R.id.Background);
