@@ -184,9 +184,9 @@ public class Translator extends Activity implements View.OnClickListener, TextTo
         	break;
         case R.id.email:
         	String message = ((EditText)findViewById(R.id.OutputText)).getText().toString();
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("message/rfc822");
-            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
+            emailIntent.putExtra(Intent.EXTRA_TEXT, message);
             startActivity(Intent.createChooser(emailIntent, "Select email application."));
             result = true;
             break;
@@ -245,8 +245,8 @@ public class Translator extends Activity implements View.OnClickListener, TextTo
     		switch (selectedLanguage)
     		{
 	          	case PIRATE:
-	          		mTts.setPitch((float) 0.75);
-	          		mTts.setSpeechRate((float) 1.1);
+	          		mTts.setPitch(0.75f);
+	          		mTts.setSpeechRate(1.1f);
 	          		if (mTts.isLanguageAvailable(Locale.US) >= 0)
 	          		{ mTts.setLanguage(Locale.US); }
 	          		break;
@@ -497,8 +497,7 @@ public class Translator extends Activity implements View.OnClickListener, TextTo
     private Cursor GetEndings() {
     	String[] args = new String[] { String.valueOf(selectedLanguage.id) };
     	SQLiteDatabase db = languages.getReadableDatabase();
-    	Cursor cursor = db.rawQuery("SELECT output_words, input_words FROM endings WHERE language_id = ?", args);
-    	return cursor;
+    	return db.rawQuery("SELECT output_words, input_words FROM endings WHERE language_id = ?", args);
     }
     private String Translate() {
 		String newmessage;
@@ -533,7 +532,7 @@ public class Translator extends Activity implements View.OnClickListener, TextTo
         int iCount;
         // Tries every window of wordCount words, longest first. A word converted by a longer match
         // is not reused, so longer phrases win over shorter ones.
-        for (wordCount = wordCount; wordCount > 0; wordCount--)
+        for (; wordCount > 0; wordCount--)
         {
         	// Last start index that keeps the window among the packed tokens, e.g. 3 real tokens
         	// plus 1 null with wordCount 2 gives 1. If it is negative, the window size is skipped.
@@ -544,7 +543,7 @@ public class Translator extends Activity implements View.OnClickListener, TextTo
             	boolean searchWord = true;                        
             	for (j=0;j<wordCount;j++)
             	{
-            		searchWord = (wordList[i+j].getIsConverted()) ? false : true;
+            		searchWord = !wordList[i+j].getIsConverted();
             		if (!searchWord)
             			{ break; }
             		searchWords.append(wordList[i+j].getOrigWord());
@@ -731,7 +730,7 @@ public class Translator extends Activity implements View.OnClickListener, TextTo
 	 * restore.
 	 */
 	private void SwitchPirate(ImageView background, ImageView title, EditText input, EditText output, ImageView clear) {
-		selectedLanguage = LanguageEnum.valueOf("PIRATE");
+		selectedLanguage = LanguageEnum.PIRATE;
 		int textColor = getResources().getColor(R.color.alt_text_color);
 		background.setImageResource(isLandscape ? R.drawable.pirate_bg_land : R.drawable.pirate_bg);
 		title.setImageResource(R.drawable.pirate_title);
