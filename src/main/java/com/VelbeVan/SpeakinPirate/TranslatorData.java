@@ -23,12 +23,12 @@ public class TranslatorData extends SQLiteOpenHelper {
 	private static final int DB_RAW_RESOURCES_ID = R.raw.dataset;
 	private static final int DB_RAW_RESOURCES_ENDINGS_ID = R.raw.endings;
 	
-	private Context cts;
+	private Context context;
 	
 	public TranslatorData(Context context)
 	{
 		super(context, TranslatorData.DATABASE_NAME, null, TranslatorData.DATABASE_VERSION );
-		cts = context;
+		this.context = context;
 	}
 
 	@Override
@@ -71,35 +71,35 @@ public class TranslatorData extends SQLiteOpenHelper {
 	{
 		try
 		{
-			String database ="";
-			InputStream dis = cts.getResources().openRawResource(DB_RAW_RESOURCES_ID);
+			String line ="";
+			InputStream dis = context.getResources().openRawResource(DB_RAW_RESOURCES_ID);
 			BufferedReader br = new BufferedReader(new InputStreamReader(dis));
 			
 			// Each line is inserted as given. It must be a complete SQL value list ordered as
 			// is_variant, language_id, output_words, input_words, input_word_count.
-			while ((database = br.readLine()) != null) 
+			while ((line = br.readLine()) != null) 
 			{
 				String executeString = "INSERT INTO " +Constants.TABLE_NAME +" ("
 						+Constants.IS_VARIANT + ", "
 						+Constants.LANGUAGE_ID +", "
 						+Constants.OUTPUT_WORDS +", "
 						+Constants.INPUT_WORDS  +", "
-						+Constants.INPUT_WORD_COUNT + ") VALUES ("+database+");";
+						+Constants.INPUT_WORD_COUNT + ") VALUES ("+line+");";
 				db.execSQL(executeString);
 			}
 			br.close();
 			dis.close();
 			
-			dis = cts.getResources().openRawResource(DB_RAW_RESOURCES_ENDINGS_ID);
+			dis = context.getResources().openRawResource(DB_RAW_RESOURCES_ENDINGS_ID);
 			br = new BufferedReader(new InputStreamReader(dis));
 			
-			while((database = br.readLine()) != null)
+			while((line = br.readLine()) != null)
 			{
 				// Each line here must be ordered as language_id, output_words, input_words.
 				String executeString = "INSERT INTO " +Constants.ENDING_TABLE_NAME +" ("
 				+Constants.LANGUAGE_ID +", "
 				+Constants.OUTPUT_WORDS +", "
-				+Constants.INPUT_WORDS  +") VALUES ("+database +");";
+				+Constants.INPUT_WORDS  +") VALUES ("+line +");";
 				db.execSQL(executeString);
 			}
 			
