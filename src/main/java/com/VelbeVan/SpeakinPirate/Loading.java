@@ -26,8 +26,8 @@ public class Loading extends Activity
 		setContentView(R.layout.loading);
 
 		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
-		// The key is "firstLoad1". onPause writes this same key, so the two must change together.
-		boolean firstLoad = prefs.getBoolean("firstLoad" + String.valueOf(1), true);
+		// onPause writes this same key, so the two must change together.
+		boolean firstLoad = prefs.getBoolean("firstLoad1", true);
 
 		//Not the first load? Then just show the main screen
 		if (!firstLoad) {
@@ -52,7 +52,7 @@ public class Loading extends Activity
 		// launches skip the build.
 		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor edits = prefs.edit();
-		edits.putBoolean("firstLoad" + String.valueOf(1), false);
+		edits.putBoolean("firstLoad1", false);
 		edits.commit();
 	}
 
